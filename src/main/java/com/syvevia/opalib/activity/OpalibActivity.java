@@ -305,6 +305,18 @@ public abstract class OpalibActivity extends Cocos2dxActivity {
     }
 
     /**
+     * A Firebase Test Lab game loop launches the activity with this action and the scenario number
+     * as an extra.
+     */
+    public boolean isTestLabLaunch() {
+        return "com.google.intent.action.TEST_LOOP".equals(getIntent().getAction());
+    }
+
+    public int getScenario() {
+        return getIntent().getIntExtra("scenario", 0);
+    }
+
+    /**
      * The Cocos root layout, which the banner overlay is added to.
      */
     public FrameLayout getFrameLayout() {

@@ -48,7 +48,7 @@ public class LoadingLayout extends RelativeLayout {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // Attaches two levels above android.R.id.content so the overlay sits over the content
             // frame instead of inside it.
-            View v = ((Activity)getContext()).findViewById(android.R.id.content).getParent().getParent();
+            View v = (View) ((Activity)getContext()).findViewById(android.R.id.content).getParent().getParent();
             ViewGroup parent = (ViewGroup)v;
             // Already attached to the root view
             if (parent.indexOfChild(this) >= 0) {
@@ -86,7 +86,7 @@ public class LoadingLayout extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                View v = ((Activity)getContext()).findViewById(android.R.id.content).getParent().getParent();
+                View v = (View) ((Activity)getContext()).findViewById(android.R.id.content).getParent().getParent();
                 ViewGroup parent = (ViewGroup)v;
                 if (self != null && parent != null) {
                     parent.removeView(self);

@@ -1,0 +1,5 @@
+package com.syvevia.opalib.rate;
+
+public interface BaseRateAppImplementation {
+    void launch();
+}

@@ -1,0 +1,5 @@
+package com.syvevia.opalib.remoteconfig;
+
+public interface RemoteConfigFetchResponseListener {
+    void onFetchCompleted(boolean success);
+}
