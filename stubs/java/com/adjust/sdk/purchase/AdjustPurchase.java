@@ -14,10 +14,6 @@ public class AdjustPurchase {
     private static ADJPVerificationState testState;
 
     public static void init(ADJPConfig adjpConfig) {
-        if (adjpConfig == null || adjpConfig.appToken == null || adjpConfig.appToken.isEmpty()) {
-            Log.e(TAG, "init: missing app token, purchase verification stays off");
-            return;
-        }
         config = adjpConfig;
         Log.d(TAG, "init: environment " + config.environment);
     }
