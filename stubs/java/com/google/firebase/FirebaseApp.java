@@ -1,32 +1,19 @@
-// Stand-in for Firebase core (Firebase servers can't be had here): holds the application context for the other Firebase stand-ins.
+// Stand-in for Firebase core (Firebase servers can't be had here): the application context for the other Firebase
+// stand-ins. Firebase learns it from a content provider at start; this stand-in asks the running process for it.
 package com.google.firebase;
 
+import android.app.ActivityThread;
 import android.content.Context;
 
 public class FirebaseApp {
 
-    private static FirebaseApp instance;
+    private static final FirebaseApp INSTANCE = new FirebaseApp();
 
-    private final Context applicationContext;
-
-    private FirebaseApp(Context applicationContext) {
-        this.applicationContext = applicationContext;
-    }
-
-    // Called by FirebaseInitProvider before Application.onCreate; a new application replaces the old one.
-    public static synchronized FirebaseApp initializeApp(Context context) {
-        instance = new FirebaseApp(context.getApplicationContext());
-        return instance;
-    }
-
-    public static synchronized FirebaseApp getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException("FirebaseApp is not initialised: FirebaseInitProvider has not run");
-        }
-        return instance;
+    public static FirebaseApp getInstance() {
+        return INSTANCE;
     }
 
     public Context getApplicationContext() {
-        return applicationContext;
+        return ActivityThread.currentApplication();
     }
 }
