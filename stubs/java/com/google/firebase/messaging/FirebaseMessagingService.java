@@ -1,9 +1,10 @@
-// Stand-in for Firebase Cloud Messaging (the push server can't be had here): a Service that hands each start intent to handleIntent.
+// Stand-in for Firebase Cloud Messaging (the push server can't be had here): a Service that hands each start intent to handleIntent; the send callbacks record what they get by logging it.
 package com.google.firebase.messaging;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 public class FirebaseMessagingService extends Service {
 
@@ -32,9 +33,11 @@ public class FirebaseMessagingService extends Service {
     }
 
     public void onMessageSent(String messageId) {
+        Log.d("FirebaseMessaging", "Message sent: " + messageId);
     }
 
     public void onSendError(String messageId, Exception exception) {
+        Log.d("FirebaseMessaging", "Send error " + messageId + ": " + exception.getMessage());
     }
 
     public void onNewToken(String token) {
