@@ -12,12 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.syvevia.opalib.GameLog;
 import com.syvevia.opalib.activity.OpalibActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +32,6 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class ITMessageServiceTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startFirebase() {
-        // Android starts the manifest's providers with the app; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
-    }
 
     private static Intent push(String... extras) {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");

@@ -3,7 +3,6 @@ package com.syvevia.opalib.remoteconfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.syvevia.it.AppActivity;
 import com.syvevia.opalib.GameLog;
@@ -27,8 +26,6 @@ public class RemoteConfigTest {
 
     @Before
     public void start() {
-        // Android starts the manifest's providers before the application; Robolectric does not.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Robolectric.buildActivity(AppActivity.class).setup();
     }
 

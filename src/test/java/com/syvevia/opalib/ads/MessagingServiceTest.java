@@ -6,20 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessagingServiceTokenTest {
+public class MessagingServiceTest {
     @Test
     public void queryFirebaseTokenLogsTheDevicesToken() {
-        // Android starts the manifest's providers before the application; Robolectric does not.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         MessagingService.queryFirebaseToken();
         shadowOf(Looper.getMainLooper()).idle();
 
