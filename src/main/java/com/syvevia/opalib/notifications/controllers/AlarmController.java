@@ -171,7 +171,7 @@ public class AlarmController {
             calendar.set(Calendar.MINUTE, minutes);
             // A time equal to now counts as already passed and is shifted forward.
             if(timeMillis <= currentTimeMillis) {
-                calendar.add(Calendar.MILLISECOND, NotificationConstants.HOURS_IN_DAY_IN_MILLISECONDS - (currentTimeMillis - timeMillis));
+                calendar.add(Calendar.MILLISECOND, NotificationConstants.HOURS_IN_DAY_IN_MILLISECONDS);
             }
         } else {
             // With an interval of 0 the first fire is the current time.
@@ -218,8 +218,8 @@ public class AlarmController {
      *               op_repeat.
      */
     public void registerAndSaveNotification(@NonNull Bundle bundle) {
-        // Saving must come first. For a new alarm, insert writes op_notification_id into this same
-        // bundle, and registerNotification then reads it.
+        // Saving must come first. Insert, or the update of a stored alarm, writes op_notification_id
+        // into this same bundle, and registerNotification then reads it.
         insertOrUpdate(bundle);
         registerNotification(bundle);
     }

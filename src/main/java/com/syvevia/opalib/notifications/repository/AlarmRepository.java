@@ -119,6 +119,8 @@ public class AlarmRepository {
                 // returns true.
                 return insert(bundle);
             }
+            // The stored id goes into the bundle, as insert does, for the intent built from it.
+            bundle.putInt("op_notification_id", jsonNotification.getInt("op_notification_id"));
             // Bundle values overwrite the stored ones first. The time check must run after this,
             // or a negative op_hours from the bundle would be kept.
             BundleParser.toJson(bundle, jsonNotification);
