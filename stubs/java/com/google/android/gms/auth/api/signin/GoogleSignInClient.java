@@ -22,11 +22,13 @@ public final class GoogleSignInClient {
         this.options = options;
     }
 
-    /** Succeeds with the account that signed in before on this device if it holds this client's scopes. */
+    /** Succeeds, and caches the account as signed in, when the device account consented to this client's scopes. */
     public Task<GoogleSignInAccount> silentSignIn() {
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
-        if (GoogleSignIn.hasPermissions(account, options.getScopeArray()))
+        GoogleSignInAccount account = GoogleSignIn.consentingAccount(context);
+        if (GoogleSignIn.hasPermissions(account, options.getScopeArray())) {
+            GoogleSignIn.cacheAccount(context, account);
             return Tasks.forResult(account);
+        }
         return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
     }
 
