@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
@@ -36,8 +35,6 @@ public class AdsManagerTest {
         Field instance = AdsManager.class.getDeclaredField("_instance");
         instance.setAccessible(true);
         instance.set(null, null); // the singleton outlives tests
-        // Android creates the manifest's providers at start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "org.syvevia.opalib.firebaseinitprovider");
         var controller = Robolectric.buildActivity(AppActivity.class).setup();
         AdsManager.setup("config/ads.json", consent);
         return controller;
