@@ -92,11 +92,12 @@ public class AlarmNotificationManager {
     }
 
     /**
-     * Builds its own controller so it also works without an activity, for example from the
-     * broadcast receiver.
+     * Removes through the manager's own controller where the manager already exists in this
+     * process, so its copy of the alarms stays current; only without one does it build its own
+     * controller, so it also works without an activity, for example from the broadcast receiver.
      */
     public static boolean unscheduleNotification(Context context, String notificationName) {
-        AlarmController controller = new AlarmController(context);
+        AlarmController controller = INSTANCE != null ? INSTANCE.getAlarmController() : new AlarmController(context);
         return controller.removeNotification(notificationName);
     }
 

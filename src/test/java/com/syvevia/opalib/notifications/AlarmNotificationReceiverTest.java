@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syvevia.it.AppActivity;
+import com.syvevia.opalib.notifications.repository.AlarmRepository;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,15 @@ public class AlarmNotificationReceiverTest {
         assertTrue(open.getBooleanExtra("local_push", false));
         assertTrue(eventSent());
         assertEquals(0, alarms());
+    }
+
+    @Test
+    public void aFiredOneShotAlarmStaysGoneWhenTheGameSchedulesAgain() {
+        fire("DEFAULT", false, RunningAppProcessInfo.IMPORTANCE_CACHED);
+        AlarmNotificationManager.scheduleNotification("DEFAULT", "b", "T", "M", 18, 0, 0, true);
+        AlarmRepository stored = AlarmRepository.create(app);
+        assertNull(stored.getAlarm("a"));
+        assertNotNull(stored.getAlarm("b"));
     }
 
     @Test
