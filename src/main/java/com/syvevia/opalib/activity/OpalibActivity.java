@@ -33,7 +33,7 @@ import java.util.Set;
 
 /**
  * Base activity that links Android intents, lifecycle and device helpers to the native game. The
- * last created instance is held in mainActivity for the static entry points.
+ * last created instance is held in mainActivity for the static entry points until it is destroyed.
  */
 public abstract class OpalibActivity extends Cocos2dxActivity {
 
@@ -219,11 +219,13 @@ public abstract class OpalibActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Native state is released before the base class tears down.
+     * Native state is released before the base class tears down, and the static entry points let
+     * go of this activity.
      */
     @Override
     protected void onDestroy() {
         CrashAnalytics.log("AppActivity is being destroyed.");
+        if (mainActivity == this) mainActivity = null;
         destroyNativeClass();
         super.onDestroy();
     }

@@ -20,7 +20,7 @@ public class AdsManager {
     private static final int
         UNINITIALIZED = -2000;
 
-    private boolean isInitialized = false;
+    private volatile boolean isInitialized = false;
     private ManagerConfig config;
 
     private AdsMediator mediator;

@@ -285,6 +285,10 @@ public class BannerAd implements BannerAdListener {
     }
 
     private void updateVisibility() {
+        // Before setup has built the views there is nothing to update; onBannerAdLoaded applies
+        // wantsBanner later.
+        if (background == null) return;
+
         if (wantsBanner && loaded) {
             bannerImplementation.getBannerLayout().setVisibility(View.VISIBLE);
         } else {

@@ -22,9 +22,8 @@ public class FileReader {
 
         StringBuilder text = new StringBuilder();
 
-        try {
-            java.io.FileReader fr = new java.io.FileReader(fullFilePath);
-            BufferedReader br = new BufferedReader(fr);
+        try (java.io.FileReader fr = new java.io.FileReader(fullFilePath);
+             BufferedReader br = new BufferedReader(fr)) {
 
             String line;
             while ((line = br.readLine()) != null) {
@@ -49,15 +48,14 @@ public class FileReader {
     }
 
     public static String readTextAsset(String relativeAssetPath) {
-        try {
-            // Needs OpalibActivity.mainActivity to be set beforehand to reach the asset manager.
-            InputStream is = OpalibActivity.mainActivity.getAssets().open(relativeAssetPath);
-
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        // Needs OpalibActivity.mainActivity to be set beforehand to reach the asset manager.
+        try (InputStream is = OpalibActivity.mainActivity.getAssets().open(relativeAssetPath);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line = null;
             StringBuilder text = new StringBuilder();
             while ((line = reader.readLine()) != null) {
                 text.append(line);
+                text.append("\n");
             }
 
             return text.toString();

@@ -162,8 +162,14 @@ public class GameServicesImplementation
                                 {
                                     SnapshotsClient.DataOrConflict<Snapshot> result1 = task1.getResult();
                                     Snapshot currentSnapshot = result1.getData();
+                                    if (currentSnapshot == null) {
+                                        // Resolving gave another conflict instead of data.
+                                        _listener.onSnapshotContentLoaded(GameServicesResult.FAILED_UNKNOWN, null);
+                                        return;
+                                    }
                                     SnapshotContents snapshotContents = currentSnapshot.getSnapshotContents();
                                     readSnapshotContents(snapshotContents);
+                                    snapshotsClient.discardAndClose(currentSnapshot);
                                 }
                                 else {
                                     // Conflict resolution failed
@@ -181,6 +187,8 @@ public class GameServicesImplementation
 
                     SnapshotContents snapshotContents = snapshot.getSnapshotContents();
                     readSnapshotContents(snapshotContents);
+                    // Only read, so the opened snapshot is closed without a commit.
+                    snapshotsClient.discardAndClose(snapshot);
                 }
             }
             else
@@ -260,10 +268,12 @@ public class GameServicesImplementation
                 }
 
                 for (SnapshotMetadata m : snapshotMetadataBuffer) {
-                    // A repeated title replaces the earlier entry in the map.
-                    _idToMetadata.put(m.getTitle(), m);
+                    // A repeated title replaces the earlier entry in the map. The frozen copy
+                    // outlives the buffer, which is released below.
+                    _idToMetadata.put(m.getTitle(), m.freeze());
                     _listener.onSnapshotMetadataLoaded(m.getTitle(), m.getLastModifiedTimestamp());
                 }
+                snapshotMetadataBuffer.release();
 
                 _listener.onSnapshotMetadataLoadedComplete(GameServicesResult.SUCCESS);
             }
@@ -320,6 +330,11 @@ public class GameServicesImplementation
 
         SnapshotsClient snapshotsClient = Games.getSnapshotsClient(_activity, _signedInAccount);
         SnapshotMetadata m = _idToMetadata.get(snapshotName);
+        // As with loading, only titles already cached can be deleted.
+        if (m == null) {
+            _listener.onDeleteSnapshot(GameServicesResult.FAILED_SNAPSHOT_NAME_NOT_FOUND);
+            return;
+        }
         snapshotsClient.delete(m).addOnCompleteListener(snapshotMetadataTask -> {
                 if (snapshotMetadataTask.isSuccessful())
                 {

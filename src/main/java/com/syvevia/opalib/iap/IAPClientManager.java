@@ -250,20 +250,26 @@ public class IAPClientManager extends BaseIAPClientManager implements PurchasesU
             }
         }
 
+        // Each flag is cleared by its matching callback, which then calls
+        // checkPendingDetailQueries. Both are set before either query, as a callback may run
+        // before its query call returns.
+        if(subscriptionSkus.size() > 0){
+            _queryingSubscriptionDetails = true;
+        }
+        if(regularPurchaseSkus.size() > 0){
+            _queryingInAppPurchasesDetails = true;
+        }
+
         if(subscriptionSkus.size() > 0){
             SkuDetailsParams.Builder subscriptionParams = SkuDetailsParams.newBuilder();
             subscriptionParams.setSkusList(subscriptionSkus).setType(BillingClient.SkuType.SUBS);
             _billingClient.querySkuDetailsAsync(subscriptionParams.build(),this::onSubscriptionDetailsReceived);
-            // Each flag is cleared by its matching callback, which then calls
-            // checkPendingDetailQueries.
-            _queryingSubscriptionDetails = true;
         }
 
         if(regularPurchaseSkus.size() > 0){
             SkuDetailsParams.Builder productsParams = SkuDetailsParams.newBuilder();
             productsParams.setSkusList(regularPurchaseSkus).setType(BillingClient.SkuType.INAPP);
             _billingClient.querySkuDetailsAsync(productsParams.build(),this::onProductsDetailsReceived);
-            _queryingInAppPurchasesDetails = true;
         }
     }
 

@@ -88,10 +88,9 @@ public class JsonDeserializer {
      * returns null, so callers must check for null.
      */
     public static <T>T deserializeFromAsset(String filename, Class<T> classOfT) {
-        try {
-            InputStream is = OpalibActivity.mainActivity.getAssets().open(filename);
-            // Decodes as UTF-8 whatever the platform default charset is.
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+        try (InputStream is = OpalibActivity.mainActivity.getAssets().open(filename);
+             // Decodes as UTF-8 whatever the platform default charset is.
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
             return JsonDeserializer.deserialize(bufferedReader, classOfT);
         } catch (Exception exc) {
             Log.e("JsonDeserializer", "Could not deserialize json.", exc);

@@ -52,9 +52,11 @@ public class NotificationHelper {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, so each new one overwrites the extras of earlier ones.
+        // PendingIntent, so each new one overwrites the extras of earlier ones. From API 23 it is
+        // immutable, as Android 12 requires a mutability flag.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
-                context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
         Notification notification;
 
@@ -164,8 +166,9 @@ public class NotificationHelper {
         if(imgPath.isEmpty() == true) return null;
 
         AssetManager assetManager = context.getAssets();
-        InputStream inputStream = assetManager.open(imgPath);
-        return BitmapFactory.decodeStream(inputStream);
+        try (InputStream inputStream = assetManager.open(imgPath)) {
+            return BitmapFactory.decodeStream(inputStream);
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.WindowManager;
 
 import com.syvevia.it.AppActivity;
+import com.syvevia.it.ITMessageService;
 import com.syvevia.opalib.GameLog;
 
 import org.junit.Test;
@@ -50,6 +51,8 @@ public class OpalibActivityTest {
         controller.get().onBackPressed();
         assertTrue(!controller.get().isFinishing());
         controller.destroy();
+        Robolectric.buildService(ITMessageService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("level", "7")).create().startCommand(0, 1);
 
         List<String> lines = GameLog.lines();
         assertTrue(lines.stream().noneMatch(line -> line.startsWith("onPushNotificated")));

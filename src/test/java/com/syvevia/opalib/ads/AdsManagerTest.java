@@ -113,6 +113,16 @@ public class AdsManagerTest {
     }
 
     @Test
+    public void hidingABannerShownBeforeItsViewsExistOnlyClearsTheRequest() throws Exception {
+        start(true);
+        BannerAd banner = new BannerAd(null);
+        banner.show("top left");
+        banner.hide();
+        idleMainLooper();
+        assertFalse(banner.wantsBanner);
+    }
+
+    @Test
     public void bannerPositionDefaultsAnInvalidColourIsLoggedAFailedLoadReloads() throws Exception {
         ViewGroup strip = get(true, "banner", "background");
         AdsManager.showBanner("middle right");

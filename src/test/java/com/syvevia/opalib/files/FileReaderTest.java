@@ -27,6 +27,7 @@ public class FileReaderTest {
         assertEquals(Map.of("id", "7"), JsonDeserializer.deserializeFromFile(path, Map.class));
 
         assertEquals(FileReader.readTextAsset("config/ads.json"), FileReader.readTextFile("assets/config/ads.json"));
+        assertEquals(FileReader.readTextFile("src/main/assets/config/ads.json"), FileReader.readTextAsset("config/ads.json"));
         assertNotNull(JsonDeserializer.deserializeFromAsset("config/ads.json", ManagerConfig.class).platformConfig);
     }
 

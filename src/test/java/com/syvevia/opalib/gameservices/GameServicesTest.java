@@ -149,6 +149,8 @@ public class GameServicesTest {
 
         GameServices.loadSnapshotContent("delete");
         assertTrue(GameLog.lines().contains("cppOnSnapshotContentLoaded(2, null)"));
+        GameServices.deleteSnapshot("never-listed");
+        assertTrue(GameLog.lines().contains("cppOnDeleteSnapshot(2)"));
     }
 
     @Test

@@ -8,8 +8,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.syvevia.it.AppActivity;
+import com.syvevia.opalib.notifications.controllers.AlarmController;
+import com.syvevia.opalib.notifications.repository.AlarmRepository;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,6 +108,31 @@ public class AlarmNotificationManagerTest {
         assertTrue(AlarmNotificationManager.unscheduleNotification("b"));
         assertEquals(0, stored().length());
         assertTrue(alarms().isEmpty());
+    }
+
+    @Test
+    public void removingAnAlarmCancelsItByItsStoredAction() {
+        Bundle bundle = new Bundle();
+        for (String key : new String[] {"op_notification_type", "op_activity", "op_notification_name", "op_title", "op_message"})
+            bundle.putString(key, "a");
+        for (String key : new String[] {"op_hours", "op_minutes", "op_time_repeat"})
+            bundle.putInt(key, 9);
+        bundle.putBoolean("op_repeat", true);
+        bundle.putString("op_action", "a.action");
+        AlarmController controller = new AlarmController(app);
+        controller.registerAndSaveNotification(bundle);
+        assertTrue(controller.removeNotification("a"));
+        assertTrue(alarms().isEmpty());
+    }
+
+    @Test
+    public void theRepositoryDeletesOnlyAMatchingNameAndReportsAFailedUpdate() throws Exception {
+        schedule("a", "T", 9, 0);
+        assertFalse(AlarmRepository.create(app).delete("b"));
+        assertEquals("a", stored().getJSONObject("alarms").getString("op_notification_name"));
+
+        Files.writeString(file.toPath(), "{\"alarms\":{\"op_notification_name\":\"a\"}}"); // an entry without its id
+        assertFalse(AlarmRepository.create(app).insertOrUpdate("a", new Bundle()));
     }
 
     @Test

@@ -44,6 +44,10 @@ public class AlarmNotificationReceiverTest {
     /** Hands the receiver the intent of a scheduled alarm, with the process at that importance. */
     void fire(String type, boolean repeat, int importance) {
         AlarmNotificationManager.scheduleNotification(type, "a", "T", "M", 9, 0, 0, repeat);
+        receive(importance);
+    }
+
+    void receive(int importance) {
         RunningAppProcessInfo process = new RunningAppProcessInfo();
         process.importance = importance;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
@@ -66,6 +70,7 @@ public class AlarmNotificationReceiverTest {
         Notification notification = shadowOf(notifications).getNotification(1);
         assertEquals("a_01", notification.getChannelId());
         assertEquals(R.drawable.ic_notification, notification.getSmallIcon().getResId());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AppActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("local_push", false));
@@ -101,8 +106,9 @@ public class AlarmNotificationReceiverTest {
         assertFalse(eventSent());
         assertEquals(0, alarms());
 
+        AlarmNotificationManager.scheduleNotification("DEFAULT", "a", "T", "M", 9, 0, 0, false);
         activity.destroy(); // the process stays in the foreground, but the game is not running
-        fire("DEFAULT", false, RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        receive(RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         assertEquals(1, shadowOf(notifications).size());
     }
 }

@@ -97,6 +97,14 @@ public final class SnapshotsClient {
         }
     }
 
+    /** Drops what was written to the opened snapshot and not committed; the stored one stays. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        if (account == null)
+            return notSignedIn();
+        snapshot.getSnapshotContents().writeBytes(null);
+        return Tasks.forResult(null);
+    }
+
     /** All saved snapshots, by title; they are always read from the device, so forceReload changes nothing. */
     public Task<AnnotatedData<SnapshotMetadataBuffer>> load(boolean forceReload) {
         if (account == null)

@@ -54,6 +54,11 @@ public class BluetoothImpl {
 
     private void startBluetooth() {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // A device without Bluetooth has no adapter, and so no headset.
+        if (bluetoothAdapter == null) {
+            listener.onEventFinished(false);
+            return;
+        }
         // The proxy arrives asynchronously; the result is delivered from onServiceConnected, never
         // from start() itself.
         BluetoothProfile.ServiceListener serviceListener = new BluetoothProfile.ServiceListener() {

@@ -83,8 +83,7 @@ public class AlarmController {
      * Checks if the given intent is active.
      */
     private boolean isAlarmActive(@NonNull Context context, @NonNull Intent intent) {
-        // Below API 23 this always reports inactive, so cancelAlarm never cancels on those
-        // versions.
+        // FLAG_IMMUTABLE exists only from API 23, so older versions ask with FLAG_NO_CREATE alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // FLAG_NO_CREATE returns null instead of creating, so the result only tells whether a
             // matching broadcast already exists. Request code 0 matches getPendingIntent.
@@ -92,7 +91,7 @@ public class AlarmController {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, flags);
             return pendingIntent != null;
         }
-        return false;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null;
     }
 
     /**
@@ -257,12 +256,13 @@ public class AlarmController {
      * Cancel an alarm given a name (key) for that alarm.
      */
     public boolean removeNotification(@NonNull String key) {
-        if(getAlarm(key) != null) {
+        Bundle alarm = getAlarm(key);
+        if(alarm != null) {
             delete(key);
         }
-        // The key is used as the intent action here. The system alarm is cancelled only when the
-        // stored op_action equals the alarm name.
-        Intent intent = getLocalNotificationIntent(context, key);
+        // The system alarm is identified by the stored op_action, as registerNotification built
+        // it; without a stored alarm the key is used as the action.
+        Intent intent = getLocalNotificationIntent(context, alarm != null ? alarm.getString("op_action") : key);
         return cancelAlarm(context, intent);
     }
 

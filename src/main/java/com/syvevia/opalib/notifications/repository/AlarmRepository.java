@@ -130,6 +130,7 @@ public class AlarmRepository {
             save();
         } catch (Exception exception) {
             Log.d("OPAlarm", "Failed to create or update a json object.");
+            return false;
         }
         return true;
     }
@@ -176,6 +177,7 @@ public class AlarmRepository {
                 JSONArray jsonArray = jsonObject.optJSONArray(ARRAY_KEY);
                 // With one alarm the key holds an object, not an array.
                 if(jsonArray == null) { // We only have one component
+                    if(find(key) == null) return false;
                     jsonObject.remove(ARRAY_KEY);
                     jsonObject.remove(COUNT_IDS_KEY);
                     save();
@@ -254,14 +256,14 @@ public class AlarmRepository {
         if(!jsonFile.exists()) {
             return;
         }
-        FileInputStream file = new FileInputStream(jsonFile);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(file, StandardCharsets.UTF_8));
         StringBuilder builder = new StringBuilder();
-
-        String line;
-        // Lines are joined without separators, which JSON parsing does not need.
-        while ((line = reader.readLine()) != null) {
-            builder.append(line);
+        try (FileInputStream file = new FileInputStream(jsonFile);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(file, StandardCharsets.UTF_8))) {
+            String line;
+            // Lines are joined without separators, which JSON parsing does not need.
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
+            }
         }
 
         final String jsonString = builder.toString();

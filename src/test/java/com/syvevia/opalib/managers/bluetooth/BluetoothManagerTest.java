@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothManagerTest {
@@ -31,5 +32,13 @@ public class BluetoothManagerTest {
         shadowOf(adapter).setProfileProxy(HEADSET, headset); // closing the proxy dropped it
         BluetoothManager.checkHeadphoneConnection();
         assertTrue(GameLog.lines().contains("cppOnEventFinished(true)"));
+    }
+
+    @Test
+    public void withoutBluetoothNoHeadsetIsReported() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        BluetoothManager.checkHeadphoneConnection();
+        assertTrue(GameLog.lines().contains("cppOnEventFinished(false)"));
     }
 }

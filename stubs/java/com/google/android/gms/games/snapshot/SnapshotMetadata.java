@@ -17,4 +17,9 @@ public final class SnapshotMetadata {
     public long getLastModifiedTimestamp() {
         return lastModifiedTimestamp;
     }
+
+    /** A copy that outlives the buffer it came from. */
+    public SnapshotMetadata freeze() {
+        return new SnapshotMetadata(title, lastModifiedTimestamp);
+    }
 }

@@ -15,4 +15,9 @@ public final class SnapshotMetadataBuffer implements Iterable<SnapshotMetadata> 
     public Iterator<SnapshotMetadata> iterator() {
         return metadata.iterator();
     }
+
+    /** Lets go of the loaded entries; frozen copies stay. */
+    public void release() {
+        metadata.clear();
+    }
 }
