@@ -45,8 +45,7 @@ public abstract class CustomMessageService extends MessagingService {
             if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) {
                 super.onNewToken(intent.getStringExtra("token"));
             }  else {
-                String valueOf = String.valueOf(intent.getAction());
-                Log.d("FirebaseMessaging", valueOf.length() != 0 ? "Unknown intent action: ".concat(valueOf) : new String("Unknown intent action: "));
+                Log.d("FirebaseMessaging", "Unknown intent action: " + action);
             }
 
         } else {
@@ -56,15 +55,14 @@ public abstract class CustomMessageService extends MessagingService {
 
     @SuppressLint("RestrictedApi")
     private void handleMessage(Intent intent) {
-        String str;
         // A missing message_type counts as "gcm". An unrecognised type leaves type at -1 and falls
         // to the default branch, which only logs it.
         int type = -1;
-        String stringExtra = intent.getStringExtra("message_type");
-        if (stringExtra == null) {
-            stringExtra = "gcm";
+        String messageType = intent.getStringExtra("message_type");
+        if (messageType == null) {
+            messageType = "gcm";
         }
-        switch (stringExtra) {
+        switch (messageType) {
             case "deleted_messages":
                 type = 1;
                 break;
@@ -94,8 +92,7 @@ public abstract class CustomMessageService extends MessagingService {
                 super.onSendError(getMessageId(intent), new Exception(intent.getStringExtra("error")));
                 return;
             default:
-                str = "FirebaseMessaging";
-                Log.w(str, stringExtra.length() != 0 ? "Received message with unknown type: ".concat(stringExtra) : new String("Received message with unknown type: "));
+                Log.w("FirebaseMessaging", "Received message with unknown type: " + messageType);
                 return;
         }
     }
@@ -104,8 +101,8 @@ public abstract class CustomMessageService extends MessagingService {
      * Prefers google.message_id and falls back to message_id. Both may be absent, giving null.
      */
     private String getMessageId(Intent intent) {
-        String stringExtra = intent.getStringExtra("google.message_id");
-        return stringExtra != null ? intent.getStringExtra("google.message_id") : intent.getStringExtra("message_id");
+        String messageId = intent.getStringExtra("google.message_id");
+        return messageId != null ? messageId : intent.getStringExtra("message_id");
     }
 
     @SuppressLint("RestrictedApi")
