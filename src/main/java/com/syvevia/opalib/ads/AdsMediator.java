@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public abstract class AdsMediator
 {
-	public abstract void setup(ManagerConfig config, boolean firstTime);
+	public abstract void setup(ManagerConfig config, boolean isConsented);
 
 	public abstract void onPause(Activity activity);
 

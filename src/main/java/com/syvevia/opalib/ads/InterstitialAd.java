@@ -87,9 +87,9 @@ public class InterstitialAd implements InterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialResult(int ironSourceError) {
+    public void onInterstitialResult(int result) {
         if (resultListener != null)
-            resultListener.execute(ironSourceError);
+            resultListener.execute(result);
         // A new ad is loaded after every result, whatever the code.
         load();
     }

@@ -7,6 +7,6 @@ public interface InterstitialAdListener {
     void onInterstitialLoaded();
     void onInterstitialLoadFailed();
     void onInterstitialShowed();
-    void onInterstitialResult(int ironSourceError);
+    void onInterstitialResult(int result);
     void onInterstitialAdShowSucceeded();
 }

@@ -20,11 +20,11 @@ public class IronSourceAdsMediator extends AdsMediator
 	}
 
 	@Override
-	public void setup(ManagerConfig config, boolean firstTime)
+	public void setup(ManagerConfig config, boolean isConsented)
 	{
-		// The firstTime flag sets both ad consent here and Firebase analytics collection below, so
+		// The consent flag sets both ad consent here and Firebase analytics collection below, so
 		// both always follow the same value.
-		IronSource.setConsent(firstTime);
+		IronSource.setConsent(isConsented);
 
 		// Each impression is forwarded as an ad_impression event. Null impression data is ignored,
 		// and a null revenue is sent as 0 so "value" is always present.
@@ -40,7 +40,7 @@ public class IronSourceAdsMediator extends AdsMediator
 					params.putString("currency", "USD");
 
 				Double revenue = data.getRevenue();
-				params.putDouble("value", (revenue == null ? 0 : (double) revenue));
+				params.putDouble("value", (revenue == null ? 0 : revenue));
 
 				Analytics.getInstance().sendEvent("ad_impression", params);
 			}
@@ -52,7 +52,7 @@ public class IronSourceAdsMediator extends AdsMediator
 
 		MessagingService.queryFirebaseToken();
 
-		FirebaseAnalytics.getInstance(_activity).setAnalyticsCollectionEnabled(firstTime);
+		FirebaseAnalytics.getInstance(_activity).setAnalyticsCollectionEnabled(isConsented);
 	}
 
 	@Override

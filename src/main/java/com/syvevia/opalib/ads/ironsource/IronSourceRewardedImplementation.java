@@ -77,8 +77,8 @@ public class IronSourceRewardedImplementation extends RewardedImplementation imp
 	}
 
 	@Override
-	public void onRewardedVideoAvailabilityChanged(boolean b) {
-		this._listener.onRewardedVideoAvailabilityChanged(b);
+	public void onRewardedVideoAvailabilityChanged(boolean isAvailable) {
+		this._listener.onRewardedVideoAvailabilityChanged(isAvailable);
 	}
 
 	@Override

@@ -6,5 +6,5 @@ public interface BluetoothListener {
      * Receives true when at least one headset device is connected, false otherwise or when the
      * query failed.
      */
-    void onEventFinished(boolean someValue);
+    void onEventFinished(boolean isConnected);
 }

@@ -35,13 +35,13 @@ public class BluetoothManager implements BluetoothListener {
     // Callbacks
 
     @Override
-    public void onEventFinished(boolean someValue) {
+    public void onEventFinished(boolean isConnected) {
         // The value goes to the native side unchanged.
-        cppOnEventFinished(someValue);
+        cppOnEventFinished(isConnected);
     }
 
     // ----------------------------------------------------------------------------
     // Managers -> CPP
 
-    private native void cppOnEventFinished(boolean someValue);
+    private native void cppOnEventFinished(boolean isConnected);
 }
