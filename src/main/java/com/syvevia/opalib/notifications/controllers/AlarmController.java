@@ -155,14 +155,14 @@ public class AlarmController {
         // A negative interval is treated as 0.
         repeatInMilliseconds = repeatInMilliseconds < 0 ? 0 : repeatInMilliseconds;
         if(hours >= 0 && minutes >= 0){
-            // These values are minutes since midnight before the final conversion. For example,
-            // 14:30 gives 870 minutes, then 52,200,000 ms.
-            int currentHoursInMilliseconds = calendar.get(Calendar.HOUR_OF_DAY) * 60;
-            int currentMinutesInMilliseconds = calendar.get(Calendar.MINUTE) + currentHoursInMilliseconds;
-            int currentTimeMillis = currentMinutesInMilliseconds * 60 * 1000;
-            int hoursInMilliseconds = hours * 60;
-            int minutesInMilliseconds = minutes + hoursInMilliseconds;
-            int timeMillis = minutesInMilliseconds * 60 * 1000;
+            // Minutes since midnight, then milliseconds. For example, 14:30 gives 870 minutes,
+            // then 52,200,000 ms.
+            int currentHoursInMinutes = calendar.get(Calendar.HOUR_OF_DAY) * 60;
+            int currentMinutesOfDay = calendar.get(Calendar.MINUTE) + currentHoursInMinutes;
+            int currentTimeMillis = currentMinutesOfDay * 60 * 1000;
+            int hoursInMinutes = hours * 60;
+            int minutesOfDay = minutes + hoursInMinutes;
+            int timeMillis = minutesOfDay * 60 * 1000;
             // Seconds and milliseconds keep their current values; only hour and minute are
             // replaced.
             calendar.set(Calendar.HOUR_OF_DAY, hours);

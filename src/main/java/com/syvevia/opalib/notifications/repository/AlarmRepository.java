@@ -73,17 +73,17 @@ public class AlarmRepository {
                     // entries collected before it, never null.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Parse the json object at this index
-                        Bundle parse = BundleParser.parse(jsonArray.getJSONObject(i));
-                        if(parse != null) {
+                        Bundle alarm = BundleParser.parse(jsonArray.getJSONObject(i));
+                        if(alarm != null) {
                             // Add the bundle
-                            bundlesList.add(parse);
+                            bundlesList.add(alarm);
                         }
                     }
                 }else{
                     // Parse the json object
-                    Bundle parse = BundleParser.parse(jsonObject.optJSONObject(ARRAY_KEY));
-                    if(parse != null) {
-                        bundlesList.add(parse);
+                    Bundle alarm = BundleParser.parse(jsonObject.optJSONObject(ARRAY_KEY));
+                    if(alarm != null) {
+                        bundlesList.add(alarm);
                     }
                 }
             }
@@ -185,10 +185,8 @@ public class AlarmRepository {
                 }
                 int index = -1;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    // This local shadows the field. The removal below works on the array taken
-                    // from the field.
-                    JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    if(jsonObject.get("op_notification_name").equals(key)) {
+                    JSONObject jsonNotification = jsonArray.getJSONObject(i);
+                    if(jsonNotification.get("op_notification_name").equals(key)) {
                         index = i;
                         break;
                     }
