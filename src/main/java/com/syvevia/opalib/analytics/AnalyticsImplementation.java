@@ -79,7 +79,7 @@ public class AnalyticsImplementation implements BaseAnalyticsImplementation
 		_firebaseBundle.putFloat(key, value);
 		// Facebook gets the value times 1000, rounded to an int, for example 2.3456 becomes 2346.
 		// Float results beyond int range clamp to the int limits.
-		_facebookBundle.putInt(key, (int)Math.round(value * 1e3f));
+		_facebookBundle.putInt(key, Math.round(value * 1e3f));
 	}
 
 	public void putDouble(String key, Double value)

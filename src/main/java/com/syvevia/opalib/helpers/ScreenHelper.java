@@ -22,28 +22,21 @@ public class ScreenHelper{
     public static float heightInPixels(){
         Point size = new Point();
 
-        int screenHeight;
-
         // getRealSize includes the system bars, so this is the full panel size.
         OpalibActivity.mainActivity.getWindowManager().getDefaultDisplay().getRealSize(size);
-        screenHeight=size.y;
 
-        return screenHeight;
+        return size.y;
     }
 
     public static float widthInPixels(){
         Point size = new Point();
 
-        int screenWidth;
-
         OpalibActivity.mainActivity.getWindowManager().getDefaultDisplay().getRealSize(size);
-        screenWidth=size.x;
 
-        return screenWidth;
+        return size.x;
     }
 
     public static boolean isTablet(){
-        final float scale = OpalibActivity.mainActivity.getResources().getDisplayMetrics().density;
         DisplayMetrics metrics = new DisplayMetrics();
         OpalibActivity.mainActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float dpi = metrics.densityDpi;

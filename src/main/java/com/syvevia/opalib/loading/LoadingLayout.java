@@ -48,8 +48,7 @@ public class LoadingLayout extends RelativeLayout {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // Attaches two levels above android.R.id.content so the overlay sits over the content
             // frame instead of inside it.
-            View v = (View) ((Activity)getContext()).findViewById(android.R.id.content).getParent().getParent();
-            ViewGroup parent = (ViewGroup)v;
+            ViewGroup parent = (ViewGroup) ((Activity)getContext()).findViewById(android.R.id.content).getParent().getParent();
             // Already attached to the root view
             if (parent.indexOfChild(this) >= 0) {
                 return;
@@ -65,7 +64,7 @@ public class LoadingLayout extends RelativeLayout {
         // and setText throws.
         @SuppressLint("DiscouragedApi")
         int messageTextViewId = getResources().getIdentifier("messageView", "id", getContext().getPackageName());
-        TextView messageView = (TextView)findViewById(messageTextViewId);
+        TextView messageView = findViewById(messageTextViewId);
         messageView.setText(message);
     }
 
@@ -86,8 +85,7 @@ public class LoadingLayout extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                View v = (View) ((Activity)getContext()).findViewById(android.R.id.content).getParent().getParent();
-                ViewGroup parent = (ViewGroup)v;
+                ViewGroup parent = (ViewGroup) ((Activity)getContext()).findViewById(android.R.id.content).getParent().getParent();
                 if (self != null && parent != null) {
                     parent.removeView(self);
                 }
