@@ -64,8 +64,8 @@ public class BannerAd implements BannerAdListener {
             public void run() {
                 // Added another layout on top of cocos's layout, so we have freedom of adding more views for ads
                 RelativeLayout overall = new RelativeLayout(Cocos2dxActivity.getContext());
-                FrameLayout.LayoutParams frameLayoutParents = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                overall.setLayoutParams(frameLayoutParents);
+                FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                overall.setLayoutParams(frameLayoutParams);
 
                 background = new RelativeLayout(OpalibActivity.mainActivity);
                 background.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -77,10 +77,10 @@ public class BannerAd implements BannerAdListener {
                 // the strip is attached.
                 updateBackgroundDimensions();
 
-                RelativeLayout.LayoutParams layoutParents = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParents.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                layoutParents.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                background.setLayoutParams(layoutParents);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                background.setLayoutParams(layoutParams);
 
                 RelativeLayout.LayoutParams layoutBanner = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutBanner.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -199,15 +199,15 @@ public class BannerAd implements BannerAdListener {
             String alignTop = pieces[0];
             String alignSide = pieces[1];
 
-            RelativeLayout.LayoutParams layoutParents= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             RelativeLayout.LayoutParams layoutBanner = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             switch (alignTop) {
                 case "top":
-                    layoutParents.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     break;
                 default:
-                    layoutParents.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
 
             switch (alignSide) {
@@ -221,7 +221,7 @@ public class BannerAd implements BannerAdListener {
                     layoutBanner.addRule(RelativeLayout.CENTER_HORIZONTAL);
             }
 
-            background.setLayoutParams(layoutParents);
+            background.setLayoutParams(layoutParams);
             bannerImplementation.getBannerLayout().setLayoutParams(layoutBanner);
             // Stored before updateBackgroundDimensions, which reads it to pick the padding edge.
             this.position = position;

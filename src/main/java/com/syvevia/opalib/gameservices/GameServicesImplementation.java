@@ -45,14 +45,14 @@ public class GameServicesImplementation
     private GoogleSignInClient _client;
     private GoogleSignInAccount _signedInAccount;
     /**
-     * Snapshot metadata keyed by title. It is filled by loadAllSnapshotMetadata and
+     * Snapshot metadata. It is filled by loadAllSnapshotMetadata and
      * saveSnapshotContent, and loadSnapshotContent can only open titles already here.
      */
-    private final Map<String, SnapshotMetadata> _idToMetadata;
+    private final Map<String, SnapshotMetadata> _titleToMetadata;
     private final GameServicesListener _listener;
 
     public GameServicesImplementation(GameServicesListener listener) {
-        _idToMetadata = new HashMap<>();
+        _titleToMetadata = new HashMap<>();
         _listener = listener;
     }
 
@@ -125,13 +125,13 @@ public class GameServicesImplementation
     }
 
     /**
-     * Only titles already cached in _idToMetadata can be loaded. Otherwise the result is
+     * Only titles already cached in _titleToMetadata can be loaded. Otherwise the result is
      * FAILED_SNAPSHOT_NAME_NOT_FOUND, so metadata must be loaded or the snapshot saved first.
      */
     public void loadSnapshotContent(String name) {
 
         SnapshotsClient snapshotsClient = Games.getSnapshotsClient(_activity, _signedInAccount);
-        SnapshotMetadata snapshotMetadata = _idToMetadata.get(name);
+        SnapshotMetadata snapshotMetadata = _titleToMetadata.get(name);
 
         if (snapshotMetadata == null){
             _listener.onSnapshotContentLoaded(GameServicesResult.FAILED_SNAPSHOT_NAME_NOT_FOUND,null);
@@ -238,7 +238,7 @@ public class GameServicesImplementation
                 SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
                 Snapshot snapshot = result.getData();
                 if (snapshot != null) {
-                    _idToMetadata.put(snapshot.getMetadata().getTitle(), snapshot.getMetadata());
+                    _titleToMetadata.put(snapshot.getMetadata().getTitle(), snapshot.getMetadata());
                     saveSnapshotContent(snapshot, data);
                 } else {
                     _listener.onSnapshotContentSaved(GameServicesResult.FAILED_UNKNOWN);
@@ -270,7 +270,7 @@ public class GameServicesImplementation
                 for (SnapshotMetadata m : snapshotMetadataBuffer) {
                     // A repeated title replaces the earlier entry in the map. The frozen copy
                     // outlives the buffer, which is released below.
-                    _idToMetadata.put(m.getTitle(), m.freeze());
+                    _titleToMetadata.put(m.getTitle(), m.freeze());
                     _listener.onSnapshotMetadataLoaded(m.getTitle(), m.getLastModifiedTimestamp());
                 }
                 snapshotMetadataBuffer.release();
@@ -329,7 +329,7 @@ public class GameServicesImplementation
             return;
 
         SnapshotsClient snapshotsClient = Games.getSnapshotsClient(_activity, _signedInAccount);
-        SnapshotMetadata m = _idToMetadata.get(snapshotName);
+        SnapshotMetadata m = _titleToMetadata.get(snapshotName);
         // As with loading, only titles already cached can be deleted.
         if (m == null) {
             _listener.onDeleteSnapshot(GameServicesResult.FAILED_SNAPSHOT_NAME_NOT_FOUND);
@@ -340,7 +340,7 @@ public class GameServicesImplementation
                 {
                     _listener.onDeleteSnapshot(GameServicesResult.SUCCESS);
                     // The cache entry is removed only when the delete succeeds.
-                    _idToMetadata.remove(snapshotName);
+                    _titleToMetadata.remove(snapshotName);
                 }
                 else
                     _listener.onDeleteSnapshot(GameServicesResult.FAILED_UNKNOWN);
