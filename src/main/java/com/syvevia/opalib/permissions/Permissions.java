@@ -47,7 +47,7 @@ public class Permissions {
         Activity activity = OpalibActivity.mainActivity;
         // Below API 23 permissions are granted at install time, so they count as authorized
         // without a runtime check.
-        return Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     //================================================================
@@ -58,7 +58,7 @@ public class Permissions {
         Activity activity = OpalibActivity.mainActivity;
 
         // Below API 23 the native side is told "granted" at once, without a prompt.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onPermissionResult(requestCode, true);
         }
         else if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

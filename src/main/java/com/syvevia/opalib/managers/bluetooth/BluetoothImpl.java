@@ -97,7 +97,7 @@ public class BluetoothImpl {
     private static boolean isBluetoothAuthorized() {
         final Activity mainActivity = OpalibActivity.mainActivity;
         final int currentVersion = Build.VERSION.SDK_INT;
-        return currentVersion < 23 || currentVersion > 30 || mainActivity.checkSelfPermission(Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED;
+        return currentVersion < Build.VERSION_CODES.M || currentVersion > Build.VERSION_CODES.R || mainActivity.checkSelfPermission(Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -106,6 +106,6 @@ public class BluetoothImpl {
     private static boolean isCheckDevicesAuthorized() {
         final Activity mainActivity = OpalibActivity.mainActivity;
         final int currentVersion = Build.VERSION.SDK_INT;
-        return currentVersion <= 30 || mainActivity.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
+        return currentVersion <= Build.VERSION_CODES.R || mainActivity.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
     }
 }
